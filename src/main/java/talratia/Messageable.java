@@ -1,0 +1,7 @@
+package talratia;
+
+public interface Messageable {
+	
+	public void performMessage(final Message message);
+	
+}

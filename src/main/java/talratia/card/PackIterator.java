@@ -1,0 +1,6 @@
+package talratia.card;
+
+public interface PackIterator {
+	public boolean hasNext();
+	public Card next();
+}

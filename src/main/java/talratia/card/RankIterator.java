@@ -1,0 +1,7 @@
+package talratia.card;
+
+public interface RankIterator {
+	public boolean hasNext();
+
+	public Rank next();
+}

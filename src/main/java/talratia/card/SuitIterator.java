@@ -1,0 +1,7 @@
+package talratia.card;
+
+public interface SuitIterator {
+	public boolean hasNext();
+
+	public Suit next();
+}
