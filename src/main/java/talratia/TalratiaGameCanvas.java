@@ -229,6 +229,7 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 	private boolean playCoupleAndStop(Card pc) {
 		game.player.couples.setCouple(pc.getSuit());
 		if (game.player.getPoints(game.getTrumpSuit()) >= 66) {
+			game.calculateFuturePoints(game.player);
 			drawScore(getGraphics());
 			displayPlayerCoupleMessageExit(pc.getSuit());
 		} else {
