@@ -56,36 +56,33 @@ public final class Phone {
         }
     }
 
-    public static Vector commands() {
+    private static Vector commandList() {
         try {
             Method method = Displayable.class.getDeclaredMethod("getCommands");
             method.setAccessible(true);
-            Vector labels = new Vector();
-            Vector commands = (Vector) method.invoke(canvas);
-            for (int i = 0; i < commands.size(); i++) {
-                labels.addElement(((Command) commands.elementAt(i)).getLabel());
-            }
-            return labels;
+            return (Vector) method.invoke(canvas);
         } catch (ReflectiveOperationException ex) {
             throw new AssertionError(ex);
         }
     }
 
-    public static void command(String label) {
-        try {
-            Method method = Displayable.class.getDeclaredMethod("getCommands");
-            method.setAccessible(true);
-            Vector commands = (Vector) method.invoke(canvas);
-            for (int i = 0; i < commands.size(); i++) {
-                if (((Command) commands.elementAt(i)).getLabel().equals(label)) {
-                    display.commandAction((Command) commands.elementAt(i), canvas);
-                    return;
-                }
-            }
-            throw new AssertionError("no command " + label + " in " + commands());
-        } catch (ReflectiveOperationException ex) {
-            throw new AssertionError(ex);
+    public static Vector commands() {
+        Vector labels = new Vector();
+        for (int i = 0; i < commandList().size(); i++) {
+            labels.addElement(((Command) commandList().elementAt(i)).getLabel());
         }
+        return labels;
+    }
+
+    public static void command(String label) {
+        Vector commands = commandList();
+        for (int i = 0; i < commands.size(); i++) {
+            if (((Command) commands.elementAt(i)).getLabel().equals(label)) {
+                display.commandAction((Command) commands.elementAt(i), canvas);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " in " + commands());
     }
 
     // a key, after the canvas's double click interval

@@ -1,7 +1,5 @@
 package talratia.card;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -17,18 +15,9 @@ public final class Card {
 			final RankIterator rankIterator = Rank.getRankIterator();
 			while (rankIterator.hasNext()) {
 				final Rank rank = rankIterator.next();
-				images[suit.getSuitOrder()][rank.getRankOrder()] = getImage("/pictures/" + 
+				images[suit.getSuitOrder()][rank.getRankOrder()] = Suit.getImage("/pictures/" + 
 						suit.toString().toLowerCase() + "_" + rank.toString().toLowerCase() + ".png");
 			}
-		}
-	}
-
-	private static Image getImage(String fileName) {
-		try {
-			return Image.createImage(fileName);
-		} catch (IOException ex) {
-			ex.printStackTrace();
-			return null;
 		}
 	}
 

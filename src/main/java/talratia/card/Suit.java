@@ -38,7 +38,7 @@ public final class Suit {
 		images[SPADE] = getImage("/pictures/spade.png");
 	}
 	
-	private static Image getImage(String fileName) {
+	static Image getImage(String fileName) {
 		try {
 			return Image.createImage(fileName);
 		} catch (IOException ex) {
