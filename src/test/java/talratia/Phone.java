@@ -107,6 +107,14 @@ public final class Phone {
         sleep(300);
     }
 
+    // lets the canvas finish its move, then closes the messages it shows
+    public static void idle() {
+        sleep(300);
+        while (commands().contains("OK")) {
+            ok();
+        }
+    }
+
     private static Object field(Object owner, String name) {
         try {
             Field field = owner.getClass().getDeclaredField(name);

@@ -43,10 +43,8 @@ public class TalratiaGameCanvasTest {
     }
 
     @After
-    public void closeMessage() {
-        while (Phone.commands().contains("OK")) {
-            Phone.ok();
-        }
+    public void closeMessages() {
+        Phone.idle();
     }
 
     @Test
