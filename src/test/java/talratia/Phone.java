@@ -67,9 +67,10 @@ public final class Phone {
     }
 
     public static Vector commands() {
+        Vector commands = commandList();
         Vector labels = new Vector();
-        for (int i = 0; i < commandList().size(); i++) {
-            labels.addElement(((Command) commandList().elementAt(i)).getLabel());
+        for (int i = 0; i < commands.size(); i++) {
+            labels.addElement(((Command) commands.elementAt(i)).getLabel());
         }
         return labels;
     }
