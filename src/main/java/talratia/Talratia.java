@@ -26,12 +26,12 @@ public class Talratia extends MIDlet {
         talratiaCommandListener = new TalratiaCommandListener();
         if (gameCanvas == null) {
         	gameCanvas = new TalratiaGameCanvas(this);
+            gameCanvas.addCommand(exitCommand);
+            gameCanvas.addCommand(playCommand);
+            gameCanvas.setCommandListener(talratiaCommandListener);
+            Display d = Display.getDisplay(this);
+            d.setCurrent(gameCanvas);
         }
-        gameCanvas.addCommand(exitCommand);
-        gameCanvas.addCommand(playCommand);
-        gameCanvas.setCommandListener(talratiaCommandListener);
-        Display d = Display.getDisplay(this);
-        d.setCurrent(gameCanvas);
     }
 
     public void pauseApp() {

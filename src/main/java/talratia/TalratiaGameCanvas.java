@@ -17,16 +17,16 @@ import talratia.logic.TalratiaGame;
 
 public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 	private static final int DOUBLE_CLICK_TIME_INTERVAL = 200;
-	private boolean interrupted;
+	private volatile boolean interrupted;
 	private Card PlayerSelectedCard = null;
 
 	private TalratiaGame game;
 
 	private final Talratia talratiaApp;
-	private boolean messageMode; 
+	private volatile boolean messageMode; 
 	private boolean isGameOn;
 	private MessageBox messageBox = new MessageBox(getWidth(), getHeight());
-	private Thread thread;
+	private volatile Thread thread;
 	private final HandsPainter handsPainter = new HandsPainter(getWidth(), getHeight());
 	private final LogoPainter logoPainter = new LogoPainter(getWidth(), getHeight());
 	private final TalratiaPainter talratiaPainter = new TalratiaPainter(getWidth(), getHeight());
@@ -61,12 +61,13 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 	}
 
 	protected void showNotify() {
+		if (thread != null) return;
 		thread = new Thread(this);
 		thread.start();
 	}
 
 	protected void hideNotify() {
-		thread = null;
+		if (!messageMode) thread = null;
 	}
 	
 	public Graphics getGraphics() {

@@ -50,6 +50,8 @@ public final class TalratiaPainter {
         
         if (this.width < PHONE_WIDTH) {
             SPACE = 3;
+        } else {
+            SPACE = 4;
         }
     }
     
@@ -157,7 +159,7 @@ public final class TalratiaPainter {
         int x;
         int fx = getFirstCardPosX();
         int y = YMARGIN;
-        Rectangle result = new Rectangle(fx, y, fx + ((PLAYER_CARD_COUNT-1) * (CardWidth+SPACE)) + CardWidth, CardHeight);
+        Rectangle result = new Rectangle(fx, y, ((PLAYER_CARD_COUNT-1) * (CardWidth+SPACE)) + CardWidth, CardHeight);
         
         for (int i = 0; i < PLAYER_CARD_COUNT; i++) {
             x = fx + i * (CardWidth + SPACE);

@@ -138,7 +138,8 @@ public final class Text {
                     word.append(newWord);
                 }
                 else {
-                    vector.addElement(word.toString());
+                    if (word.length() > 0)
+                        vector.addElement(word.toString());
                     word = new StringBuffer();
                     word.append(splitMessage[i]);
                 }

@@ -116,6 +116,20 @@ public final class Phone {
         }
     }
 
+    // the threads running the canvas's game loop, once the display's events are done
+    public static int gameThreads() {
+        sleep(300);
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (int i = 0; i < stack.length; i++) {
+                if (stack[i].getClassName().equals(TalratiaGameCanvas.class.getName()) && stack[i].getMethodName().equals("run")) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     private static Object field(Object owner, String name) {
         try {
             Field field = owner.getClass().getDeclaredField(name);

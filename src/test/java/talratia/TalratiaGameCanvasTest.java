@@ -8,13 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static talratia.Phone.card;
 import static talratia.Phone.fill;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import talratia.card.Card;
 import talratia.card.Rank;
@@ -263,6 +269,28 @@ public class TalratiaGameCanvasTest {
         }
         assertEquals(6, game.player.cards.getSize());
         assertEquals(12, game.gameCards.getSize());
+    }
+
+    @Test
+    public void pauseAndHidingKeepOneGameLoopAndItsCommands() throws Exception {
+        deal();
+        Vector commands = Phone.commands();
+        MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+        midlet.pauseApp();
+        midlet.startApp();
+        assertEquals(commands, Phone.commands());
+        assertEquals(1, Phone.gameThreads());
+
+        // a call hides the canvas while the tip waits for OK
+        Phone.command("Tip");
+        Phone.waitFor(() -> Phone.commands().contains("OK"));
+        Display display = Display.getDisplay(midlet.midlet);
+        display.setCurrent(new Form("Call"));
+        Phone.waitFor(() -> display.getCurrent() != Phone.canvas);
+        display.setCurrent(Phone.canvas);
+        assertEquals(1, Phone.gameThreads());
+        Phone.ok();
+        assertEquals(1, Phone.gameThreads());
     }
 
     @Test

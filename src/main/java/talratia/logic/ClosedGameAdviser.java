@@ -208,7 +208,7 @@ public final class ClosedGameAdviser extends BasicGameAdviser {
 
         while((rankIterator.hasNext())) {
             Rank rank = rankIterator.next();
-            if ( (rank.compareTo(card.getRank()) > 0) && (pack.findCard(rank, card.getSuit()) == null) ) {
+            if ( (rank.compareTo(card.getRank()) > 0) && (pack.findCard(rank, card.getSuit()) != null) ) {
                 return false;
             }
         }

@@ -484,7 +484,7 @@ public final class ObligatoryGameAdviser extends BasicGameAdviser {
             // Противникът взема ръката
             if (futureCard.getSuit().equals(card.getSuit()) &&
                     futureCard.getRank().compareTo(card.getRank()) > 0 ||
-                    futureCard.getSuit().equals(game.getTrumpSuit())) {
+                    futureCard.getSuit().equals(game.getTrumpSuit()) && !card.getSuit().equals(game.getTrumpSuit())) {
 
                 // Проверка дали противникът има още сигурни ръце
                 int eventCouple = getEventualCouplePoints(stPlayer.cards);

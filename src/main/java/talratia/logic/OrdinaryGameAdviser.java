@@ -555,7 +555,7 @@ public final class OrdinaryGameAdviser extends BasicGameAdviser {
 				
 		int points = 0;
 		while ((points = this.getSingleHandPointsPowerTrump(aiCopyPack, posEnemyCards)) 
-																				> 0) {
+																				>= 0) {
 			result += points;
 		}
 		
@@ -569,7 +569,7 @@ public final class OrdinaryGameAdviser extends BasicGameAdviser {
 	 * Gets the points for a single win hand.
 	 * @param aiCopyPack - a copy of the AI player cards
 	 * @param posEnemyCards - possible enemy cards.
-	 * @return the possible hand points.
+	 * @return the possible hand points, or -1 when no hand is won.
 	 */
 	private int getSingleHandPointsPowerTrump(Pack aiCopyPack, Pack posEnemyCards) {
 		
@@ -587,7 +587,7 @@ public final class OrdinaryGameAdviser extends BasicGameAdviser {
 			}
 		}
 		
-		return 0;
+		return -1;
 		
 	}
 	
@@ -608,7 +608,7 @@ public final class OrdinaryGameAdviser extends BasicGameAdviser {
 		int points = 0;
 		while ((points = this.getSingleHandPoints(aiCopyPack, 
 												posEnemyCardsPo, posEnemyCardsPw)) 
-																				> 0) {
+																				>= 0) {
 			
 			result += points;
 		}
@@ -624,7 +624,7 @@ public final class OrdinaryGameAdviser extends BasicGameAdviser {
 	 * @param aiCopyPack -  a copy of the AI player cards
 	 * @param posEnemyCardsPo - a copy of the possible enemy cards to be used for points calculations.
 	 * @param posEnemyCardsPw - a copy of the possible enemy cards to be used for power calculations.
-	 * @return the sum of the points in this hand.
+	 * @return the sum of the points in this hand, or -1 when no hand is won.
 	 */
 	private int getSingleHandPoints(Pack aiCopyPack, Pack posEnemyCardsPo,
 													   Pack posEnemyCardsPw) {
@@ -653,7 +653,7 @@ public final class OrdinaryGameAdviser extends BasicGameAdviser {
 			}
 		}
 		
-		return 0;
+		return -1;
 	}
 	
 	/**

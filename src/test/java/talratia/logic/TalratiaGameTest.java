@@ -223,6 +223,18 @@ public class TalratiaGameTest {
     }
 
     @Test
+    public void computerInAClosedGameKeepsItsTopTrumpWhenTrumping() {
+        game.setClosedGame(game.player);
+        fill(game.player.hands, new Card[] {card(Rank.Ace, Suit.Heart), card(Rank.Nine, Suit.Diamond)});
+        fill(game.computer.cards, new Card[] {card(Rank.Ten, Suit.Heart), card(Rank.Jack, Suit.Heart), card(Rank.Nine, Suit.Spade),
+                card(Rank.Queen, Suit.Diamond), card(Rank.Ace, Suit.Spade)});
+        game.player.PlayedCard = card(Rank.Nine, Suit.Club);
+        // the Ace of Hearts is gone, so the Ten is the top trump left
+        game.getAICard(game.computer, game.player);
+        assertEquals(card(Rank.Jack, Suit.Heart), game.computer.PlayedCard);
+    }
+
+    @Test
     public void couplesCountTwentyAndFortyForTrumps() {
         Couples couples = new Couples();
         couples.setCouple(Suit.Club);
