@@ -23,9 +23,9 @@ public class Talratia extends MIDlet {
     private Command aboutCommand = new Command("About", Command.ITEM, 40);
 
     public void startApp() {
-        talratiaCommandListener = new TalratiaCommandListener();
         if (gameCanvas == null) {
         	gameCanvas = new TalratiaGameCanvas(this);
+            talratiaCommandListener = new TalratiaCommandListener();
             gameCanvas.addCommand(exitCommand);
             gameCanvas.addCommand(playCommand);
             gameCanvas.setCommandListener(talratiaCommandListener);
