@@ -64,15 +64,15 @@ public final class HandsPainter {
     }
     
     private String getPointsText(final GamePlayer player, final TalratiaGame game) {
-    	return player == game.player? "Player Points : ": "Computer Points : ";
+    	return player == game.player? Text.PlayerPoints: Text.ComputerPoints;
     }
 
     private String getHasNotAnyCouplesText(final GamePlayer player, final TalratiaGame game) {
-    	return player == game.player? "No couples": "No couples";
+    	return player == game.player? Text.YouHaveNoCouples: Text.ComputerHasNoCouples;
     }
     
     private String getHasCouplesOfText(final GamePlayer player, final TalratiaGame game) {
-    	return player == game.player? "Couple(s): ": "Couple(s): ";
+    	return player == game.player? Text.PlayerHasCouplesOf: Text.ComputerHasCouplesOf;
     }
     
     public void paint(Graphics g, final GamePlayer player, final TalratiaGame game) {

@@ -64,11 +64,11 @@ public final class LogoPainter {
     	x = (width - font.stringWidth("Jordan Vale ®")) / 2;
         g.drawString("Jordan Vale ®", x, y, Graphics.TOP | Graphics.LEFT);
 
-    	x = (width - font.stringWidth("Copyright 2007-2008")) / 2;
-        g.drawString("Copyright 2007-2008", x, y + font.getHeight(), Graphics.TOP | Graphics.LEFT);
+    	x = (width - font.stringWidth(Text.Copyright)) / 2;
+        g.drawString(Text.Copyright, x, y + font.getHeight(), Graphics.TOP | Graphics.LEFT);
 
-    	x = (width - font.stringWidth("version 0.90 ")) / 2;
-        g.drawString("version 0.90 ", x, y + 2 * font.getHeight(), Graphics.TOP | Graphics.LEFT);
+    	x = (width - font.stringWidth(Text.Version)) / 2;
+        g.drawString(Text.Version, x, y + 2 * font.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     private Image getImage(String fileName) {

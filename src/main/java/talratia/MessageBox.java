@@ -214,8 +214,8 @@ public  class MessageBox
             final int text_y=y+(h-font.getHeight())/2;
             g.drawString(tip, x,text_y, Graphics.TOP | Graphics.LEFT);
 
-            if (tip.indexOf("Play card ")>-1) g.drawImage(card.getImage(),x+font.stringWidth(tip), y, Graphics.TOP | Graphics.LEFT);
-            if (tip.indexOf("You have couple of ")>-1) g.drawImage(card.getSuit().getSuitImage(),x+font.stringWidth(tip), y, Graphics.TOP | Graphics.LEFT);
+            if (tip.indexOf(Text.PlayCard)>-1) g.drawImage(card.getImage(),x+font.stringWidth(tip), y, Graphics.TOP | Graphics.LEFT);
+            if (tip.indexOf(Text.YouHaveCoupleOf)>-1) g.drawImage(card.getSuit().getSuitImage(),x+font.stringWidth(tip), y, Graphics.TOP | Graphics.LEFT);
             y += h;
         }
         return new Rectangle(rec.x, rec.y, rec.width + 1, rec.height + 1);
@@ -225,8 +225,8 @@ public  class MessageBox
     {
         int result=font.getHeight();
 
-        if (tip.indexOf("Play card ")>-1) if(card.getImage().getHeight()>result) result=card.getImage().getHeight();
-        if(tip.indexOf("You have couple of ")>-1) if (card.getSuit().getSuitImage().getHeight()>result) result=card.getSuit().getSuitImage().getHeight();
+        if (tip.indexOf(Text.PlayCard)>-1) if(card.getImage().getHeight()>result) result=card.getImage().getHeight();
+        if(tip.indexOf(Text.YouHaveCoupleOf)>-1) if (card.getSuit().getSuitImage().getHeight()>result) result=card.getSuit().getSuitImage().getHeight();
 
         return result;
     }
@@ -234,8 +234,8 @@ public  class MessageBox
     {
         int result=font.stringWidth(tip);
 
-        if (tip.indexOf("Play card ")>-1) result +=card.getImage().getWidth();
-        if(tip.indexOf("You have couple of ")>-1)result +=card.getSuit().getSuitImage().getWidth();
+        if (tip.indexOf(Text.PlayCard)>-1) result +=card.getImage().getWidth();
+        if(tip.indexOf(Text.YouHaveCoupleOf)>-1)result +=card.getSuit().getSuitImage().getWidth();
         return result;
     }
 

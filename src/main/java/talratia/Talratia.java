@@ -11,16 +11,16 @@ public class Talratia extends MIDlet {
     private TalratiaGameCanvas gameCanvas;
     private TalratiaCommandListener talratiaCommandListener;
 
-    private Command playCommand = new Command("Play", Command.OK, 1);
-    private Command exitCommand = new Command("Exit", Command.EXIT, 2);
-    private Command okCommand = new Command("OK", Command.OK, 3);
-    private Command yesExitCommand = new Command("Yes", Command.OK, 4);
-    private Command noExitCommand = new Command("No", Command.CANCEL, 5);
-    private Command closeModeCommand = new Command("Close game", Command.ITEM, 20);
-    private Command playerHandsCommand = new Command("Player hands", Command.ITEM, 25);
-    private Command computerHandsCommand = new Command("Computer hands", Command.ITEM, 30);
-    private Command tipCommand = new Command("Tip", Command.ITEM, 35);
-    private Command aboutCommand = new Command("About", Command.ITEM, 40);
+    private Command playCommand = new Command(Text.Play, Command.OK, 1);
+    private Command exitCommand = new Command(Text.Exit, Command.EXIT, 2);
+    private Command okCommand = new Command(Text.OK, Command.OK, 3);
+    private Command yesExitCommand = new Command(Text.Yes, Command.OK, 4);
+    private Command noExitCommand = new Command(Text.No, Command.CANCEL, 5);
+    private Command closeModeCommand = new Command(Text.CloseGame, Command.ITEM, 20);
+    private Command playerHandsCommand = new Command(Text.PlayerHands, Command.ITEM, 25);
+    private Command computerHandsCommand = new Command(Text.ComputerHands, Command.ITEM, 30);
+    private Command tipCommand = new Command(Text.Tip, Command.ITEM, 35);
+    private Command aboutCommand = new Command(Text.About, Command.ITEM, 40);
 
     public void startApp() {
         if (gameCanvas == null) {

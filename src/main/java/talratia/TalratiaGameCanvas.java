@@ -284,11 +284,11 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 	private String getValidatePlayerMoveMessage(int result) {
 		switch (result) {
 		case 2:
-			return "You have a card of the same suit !";
+			return Text.YouHaveFromSameSuit;
 		case 3:
-			return "You have biiger card of the same suit !";
+			return Text.YouHaveBiggerSameSuit;
 		case 4:
-			String str = "You must play Trump (TRUMP) card !";
+			String str = Text.YouMustPlayTrump;
 			str = Text.replace(str, "TRUMP", game.getTrumpSuit().toString());
 			return str;
 		default:	return "Unknown Player Move Code";
@@ -443,20 +443,18 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 	private void displayEndGameMessage(GamePlayer gPlayer) {
 		game.calculateFuturePoints(gPlayer);
 		if (gPlayer == game.computer) {
-			showInfo("I have 66 or more points and I win the game !");
+			showInfo(Text.IHave66OrMorePoints);
 		} else {
-			showInfo("You have 66 or more points and you win the game !");
+			showInfo(Text.YouHave66OrMorePoints);
 		}
 	}
 
 	private void displayEndGameMessageOnLastHand(GamePlayer gPlayer) {
 		String text;
 		if (game.isClosedGame() && (gPlayer == game.PlayerClosedGame) && (gPlayer.getPoints(game.getTrumpSuit()) < 66)) {
-			text = (gPlayer == game.computer)? "I closed the game but I have less than 66 points so you win the game !": 
-												"You closed the game but you have less than 66 points so I win the game !";
+			text = (gPlayer == game.computer)? Text.IClosedAndLostTheGame: Text.YouClosedAndLostTheGame;
 		} else {
-			text = (gPlayer == game.computer)? "I got the last hand and win the game !": 
-												"You got the last hand and win the game !";
+			text = (gPlayer == game.computer)? Text.IGotLastHand: Text.YouGotLastHand;
 		}
 		showInfo(text);
 	}
@@ -468,34 +466,34 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 	}
 	
 	public void displayChangeTrumpCard() {
-		showInfo("I changed trump card !");
+		showInfo(Text.AnnounceChangeTrumpCard);
 	}
 
 	
 	private void displayCloseGame() {
-		showInfo("I closed the game !");
+		showInfo(Text.AnnounceCloseGame);
 	}	
 	
 	private void displayCoupleMessageExit(Suit suit) {
-		String message = "I have a couple of SUITs and I win the game !";
+		String message = Text.ComputerHasACoupleOfEx;
 		message = Text.replace(message, "SUIT", suit.toString());
 		showInfo(message, suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
 	}	
 	
 	private void displayPlayerCoupleMessageExit(Suit suit) {
-		String message = "You have a couple of SUITs and you win the game!";
+		String message = Text.YouHaveACoupleEx;
 		message = Text.replace(message, "SUIT", suit.toString());		
 		showInfo(message, suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
 	}	
 	
 	
 	private void displayCoupleMessagePlayer(Suit suit) {
-		String message = "You have couple of ";
+		String message = Text.YouHaveCoupleOf;
 		showInfo(message, suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
 	}	 
 
 	private void displayCoupleMessage(Suit suit) {
-		String message = "I have a couple of ";
+		String message = Text.ComputerHasACoupleOf;
 		showInfo(message, suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
 	}	
 
@@ -527,7 +525,7 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void displayExit() {
-		messageBox.setMessage("Do you want exit Talratia ?");
+		messageBox.setMessage(Text.ExitMessage);
 		messageBox.showError(getGraphics());
 		flushGraphics(0, 0, getWidth(), getHeight());
 		talratiaApp.setYesNoExitCommand();

@@ -178,9 +178,9 @@ public final class TalratiaPainter {
         g.setColor(Color.Yellow.getRGB());
         int x = 1;
         int y = height - Fonts.MediumFont.getHeight();
-        g.drawString("Points", x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(Text.Points, x, y, Graphics.TOP | Graphics.LEFT);
         
-        x = x + Fonts.MediumFont.stringWidth("Points") + 5;
+        x = x + Fonts.MediumFont.stringWidth(Text.Points) + 5;
         // cleanup of player points
         g.setColor(Color.DarkGreen.getRGB());
         g.fillRect(x, y, width, Fonts.MediumFont.getHeight());
@@ -203,8 +203,8 @@ public final class TalratiaPainter {
         int x = 1;
         int y = 0;
         g.setColor(Color.Yellow.getRGB());
-        g.drawString("Points", x, y, Graphics.TOP | Graphics.LEFT);
-        x = x + Fonts.MediumFont.stringWidth("Points") + 5;
+        g.drawString(Text.Points, x, y, Graphics.TOP | Graphics.LEFT);
+        x = x + Fonts.MediumFont.stringWidth(Text.Points) + 5;
         // cleanup of comp points
         g.setColor(Color.DarkGreen.getRGB());
         g.fillRect(x, y, width, Fonts.MediumFont.getHeight());
