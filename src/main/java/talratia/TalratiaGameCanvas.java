@@ -168,17 +168,16 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 		checkGameActionStatus(game.computer);
 	}
 	
-	// Status bits: 4 = trump card changed, 1 = game closed, 2 = couple played
 	private void checkGameActionStatus(GamePlayer aiPlayer) {
-		if ((game.getGameActionStatus() & 4) == 4) {
+		if ((game.getGameActionStatus() & TalratiaGame.TRUMP_CARD_CHANGED) == TalratiaGame.TRUMP_CARD_CHANGED) {
 			displayChangeTrumpCard(); 
 		}
 		
-		if ((game.getGameActionStatus() & 1) == 1) {
+		if ((game.getGameActionStatus() & TalratiaGame.GAME_CLOSED) == TalratiaGame.GAME_CLOSED) {
 			displayCloseGame();
 		}			
 		
-		if ((game.getGameActionStatus() & 2) == 2) {
+		if ((game.getGameActionStatus() & TalratiaGame.COUPLE_PLAYED) == TalratiaGame.COUPLE_PLAYED) {
 			if (game.computer.getPoints(game.getTrumpSuit()) >= 66) {
 			   game.calculateFuturePoints(game.computer);
 			   drawScore(getGraphics());
@@ -240,13 +239,13 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 		return game.player.getPoints(game.getTrumpSuit()) >= 66;
 	} 
 
-	// Shows an error message if the move is invalid (result != 0) and showMess is true
+	// Shows an error message if the move is invalid (result != PLAYER_CAN_PLAY) and showMess is true
 	private boolean validatePlayerMove(boolean showMess) {
 		int result = game.validatePlayerMove(game.player, game.computer, PlayerSelectedCard);
-		if (showMess && (result != 0)){
+		if (showMess && (result != GamePlayer.PLAYER_CAN_PLAY)){
 			showError(getValidatePlayerMoveMessage(result));
 		}
-		return result == 0;
+		return result == GamePlayer.PLAYER_CAN_PLAY;
 	}
 
 	private void showError(String errorString) {
@@ -283,11 +282,11 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 
 	private String getValidatePlayerMoveMessage(int result) {
 		switch (result) {
-		case 2:
+		case GamePlayer.SAME_COLOR_ERROR:
 			return Text.YouHaveFromSameSuit;
-		case 3:
+		case GamePlayer.HAVE_BIGGER_ERROR:
 			return Text.YouHaveBiggerSameSuit;
-		case 4:
+		case GamePlayer.NOT_PLAY_TRUMP_ERROR:
 			String str = Text.YouMustPlayTrump;
 			str = Text.replace(str, "TRUMP", game.getTrumpSuit().toString());
 			return str;

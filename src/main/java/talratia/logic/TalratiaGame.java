@@ -13,9 +13,9 @@ import talratia.card.Suit;
 public final class TalratiaGame {
 
     // status bits of the computer's move, as TalratiaGameCanvas.checkGameActionStatus reads them
-    private static final int GAME_CLOSED = 1;
-    private static final int COUPLE_PLAYED = 2;
-    private static final int TRUMP_CARD_CHANGED = 4;
+    public static final int GAME_CLOSED = 1;
+    public static final int COUPLE_PLAYED = 2;
+    public static final int TRUMP_CARD_CHANGED = 4;
 
     public final GamePlayer player = new GamePlayer(Text.Player);
     public final GamePlayer computer = new GamePlayer(Text.Computer);

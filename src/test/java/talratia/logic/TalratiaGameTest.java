@@ -117,7 +117,7 @@ public class TalratiaGameTest {
         game.Move = game.player;
         game.getAICard(game.computer, game.player);
 
-        assertEquals(4, game.getGameActionStatus() & 4);
+        assertEquals(TalratiaGame.TRUMP_CARD_CHANGED, game.getGameActionStatus() & TalratiaGame.TRUMP_CARD_CHANGED);
         assertEquals(card(Rank.Nine, Suit.Heart), game.gameCards.getCard(2));
         assertEquals(2, game.computer.cards.getSize());
     }
