@@ -99,8 +99,7 @@ public  class MessageBox
                 w-=image.getWidth() ;
             }
         }
-        final Rectangle result = new Rectangle(x,rec.y,w,rec.height );
-        return result;
+        return new Rectangle(x,rec.y,w,rec.height );
     }
 
     private void drawImage(Graphics g,Rectangle rec,Font font,String[] astr)
@@ -210,7 +209,7 @@ public  class MessageBox
         for(int i=1;i<tips.size();i++)
         {
             final String tip=tips.elementAt(i).toString();
-            h=getTipHeight(tips.elementAt(i).toString(),font,card);
+            h=getTipHeight(tip,font,card);
             final int text_y=y+(h-font.getHeight())/2;
             g.drawString(tip, x,text_y, Graphics.TOP | Graphics.LEFT);
 

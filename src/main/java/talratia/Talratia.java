@@ -29,8 +29,7 @@ public class Talratia extends MIDlet {
             gameCanvas.addCommand(exitCommand);
             gameCanvas.addCommand(playCommand);
             gameCanvas.setCommandListener(talratiaCommandListener);
-            Display d = Display.getDisplay(this);
-            d.setCurrent(gameCanvas);
+            Display.getDisplay(this).setCurrent(gameCanvas);
         }
     }
 

@@ -287,9 +287,7 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 		case GamePlayer.HAVE_BIGGER_ERROR:
 			return Text.YouHaveBiggerSameSuit;
 		case GamePlayer.NOT_PLAY_TRUMP_ERROR:
-			String str = Text.YouMustPlayTrump;
-			str = Text.replace(str, "TRUMP", game.getTrumpSuit().toString());
-			return str;
+			return Text.replace(Text.YouMustPlayTrump, "TRUMP", game.getTrumpSuit().toString());
 		default:	return "Unknown Player Move Code";
 		}
 	}
@@ -474,26 +472,20 @@ public class TalratiaGameCanvas extends GameCanvas implements Runnable {
 	}	
 	
 	private void displayCoupleMessageExit(Suit suit) {
-		String message = Text.ComputerHasACoupleOfEx;
-		message = Text.replace(message, "SUIT", suit.toString());
-		showInfo(message, suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
+		showInfo(Text.replace(Text.ComputerHasACoupleOfEx, "SUIT", suit.toString()), suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
 	}	
 	
 	private void displayPlayerCoupleMessageExit(Suit suit) {
-		String message = Text.YouHaveACoupleEx;
-		message = Text.replace(message, "SUIT", suit.toString());		
-		showInfo(message, suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
+		showInfo(Text.replace(Text.YouHaveACoupleEx, "SUIT", suit.toString()), suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
 	}	
 	
 	
 	private void displayCoupleMessagePlayer(Suit suit) {
-		String message = Text.YouHaveCoupleOf;
-		showInfo(message, suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
+		showInfo(Text.YouHaveCoupleOf, suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
 	}	 
 
 	private void displayCoupleMessage(Suit suit) {
-		String message = Text.ComputerHasACoupleOf;
-		showInfo(message, suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
+		showInfo(Text.ComputerHasACoupleOf, suit.getSuitImage(), ImagePosition.IMAGE_POSITION_RIGHT);
 	}	
 
 	private void displayHands(GamePlayer player) {

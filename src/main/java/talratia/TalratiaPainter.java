@@ -271,8 +271,7 @@ public final class TalratiaPainter {
             str = Text.Computer;            
         
         g.drawString(str, x + CardWidth + 2, y  + (CardHeight - 2 * Fonts.SmallFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-        str = Text.Closed;
-        g.drawString(str, x + CardWidth + 2, y  + CardHeight / 2, Graphics.TOP | Graphics.LEFT);        
+        g.drawString(Text.Closed, x + CardWidth + 2, y  + CardHeight / 2, Graphics.TOP | Graphics.LEFT);        
     }
     
     public Rectangle drawPlayedCardsOff(Graphics g) {

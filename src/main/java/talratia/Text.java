@@ -98,7 +98,7 @@ public final class Text {
         Vector vector = new Vector();
         // vector's elements must be non-null
         String copyText;
-        for (copyText = new String(text); true;) {
+        for (copyText = text; true;) {
             int pos = copyText.indexOf(token);
             
             if (pos > -1) {

@@ -387,8 +387,7 @@ public final class ObligatoryGameAdviser extends BasicGameAdviser {
                     result += getCouplePoints(cpaiCard.getSuit());
                 }
 
-                Card card = aiPack.remove(cpaiCard);
-                hands.add(card);
+                hands.add(aiPack.remove(cpaiCard));
                 stPack.remove(stSmallestCard);
                 hands.add(stSmallestCard);
             }

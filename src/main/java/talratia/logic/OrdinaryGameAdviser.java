@@ -185,9 +185,7 @@ public final class OrdinaryGameAdviser extends BasicGameAdviser {
 			}
 		}
 		
-		result = super.checkForExitResponse(stPlayer, result);
-		
-		return result;
+		return super.checkForExitResponse(stPlayer, result);
 	}
 	
 	/**
