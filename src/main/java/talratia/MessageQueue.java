@@ -5,35 +5,35 @@ import java.util.Vector;
 
 public final class MessageQueue {
 
-    private final Vector List = new Vector();
-    private final Hashtable Hash = new Hashtable();
+    private final Vector messages = new Vector();
+    private final Hashtable listeners = new Hashtable();
 
     public void addMessage(final Message message) {
-        List.addElement(message);
+        messages.addElement(message);
     }
 
     private Message getMessage() {
-        if (List.size() > 0) {
-            Message message = (Message)List.elementAt(0);
-            List.removeElement(message);
+        if (messages.size() > 0) {
+            Message message = (Message)messages.elementAt(0);
+            messages.removeElement(message);
             return message;
         }
         return null;
     } 
 
     public void addMessageListener(MessageType messageType, Messageable messageable) {
-        Hash.put(messageType, messageable);
+        listeners.put(messageType, messageable);
     }
 
     public void removeMessageListener(MessageType messageType) {
-        Hash.remove(messageType);
+        listeners.remove(messageType);
     }
 
     public boolean processMessage() {
         Message message = getMessage();
 
         if (message != null) {
-            Messageable messageable = (Messageable)Hash.get(message.getMessageType());
+            Messageable messageable = (Messageable)listeners.get(message.getMessageType());
             if (messageable != null) {
                 messageable.performMessage(message);
             }

@@ -12,8 +12,8 @@ import talratia.card.SuitIterator;
  */
 public final class ObligatoryGameAdviser extends BasicGameAdviser {
     
-    public ObligatoryGameAdviser(TalratiaGame cleverGame) {
-		super(cleverGame);
+    public ObligatoryGameAdviser(TalratiaGame game) {
+		super(game);
     }
 	/*
      *  Играем първи
